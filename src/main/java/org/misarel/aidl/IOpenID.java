@@ -1,0 +1,67 @@
+package org.misarel.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IOpenID extends IInterface {
+
+    public static abstract class Stub extends Binder implements IOpenID {
+        /**
+         * Returns the in-process implementation when the binder lives in this process, otherwise
+         * wraps it in a Proxy. A null binder yields null.
+         */
+        public static IOpenID asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iInterface = binder.queryLocalInterface("com.heytap.openid.IOpenID");
+            if (iInterface != null && iInterface instanceof IOpenID) {
+                return (IOpenID) iInterface;
+            }
+            return new Proxy(binder);
+        }
+
+        public static class Proxy implements IOpenID {
+
+            public Proxy(IBinder binder) {
+                this.mRemote = binder;
+            }
+
+            public String getIdentifier(String s, String s2, String s3) throws RemoteException {
+               Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    // The token must match the descriptor the remote side enforces, and the three
+                    // strings must be written in this exact order.
+                    data.writeInterfaceToken("com.heytap.openid.IOpenID");
+                    data.writeString(s);
+                    data.writeString(s2);
+                    data.writeString(s3);
+                    // Flags 0 make this a blocking two-way call, so a reply is available
+                    // afterwards.
+                    mRemote.transact(0x00000001, data, reply, 0x00000000);
+                    // Rethrows any exception the remote side wrote, before the result string is
+                    // read.
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public IBinder mRemote;
+        }
+
+
+    }
+
+}
