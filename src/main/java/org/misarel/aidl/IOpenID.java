@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 public interface IOpenID extends IInterface {
 
+    String getIdentifier(String packageName, String signature, String type) throws RemoteException;
+
     public static abstract class Stub extends Binder implements IOpenID {
         /**
          * Returns the in-process implementation when the binder lives in this process, otherwise

@@ -18,9 +18,12 @@ public class WXAgent {
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
-    public static final String CODE_REQUEST = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=YOUR_WECHAT_APP_SECRET&code=CODE&grant_type=authorization_code";
+    // 微信接口的协议和域名，可由系统属性 wechat.api 指定
+    private static final String API = System.getProperty("wechat.api", "https://api.weixin.qq.com");
 
-    public static final String USER_INFO = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
+    public static final String CODE_REQUEST = API + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=YOUR_WECHAT_APP_SECRET&code=CODE&grant_type=authorization_code";
+
+    public static final String USER_INFO = API + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
     private WeakReference<Activity> activityWeakReference;
 

@@ -26,7 +26,8 @@ import org.json.JSONStringer;
  */
 public class WebviewBridge {
     private static final String TAG = "WebviewBridge";
-    private static final String server = "https://server.example:2292/restful/";
+    // 服务端地址，可由系统属性 webview.server 指定
+    private static final String server = System.getProperty("webview.server", "https://server.example:2292/restful/");
     private static final String localPath = "file:///android_asset/h5/";
 
     private WebViewActivity webview;
