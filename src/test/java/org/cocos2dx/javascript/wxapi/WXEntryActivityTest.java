@@ -2,6 +2,9 @@ package org.cocos2dx.javascript.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -52,7 +55,7 @@ public class WXEntryActivityTest {
         assertTrue(answer(BaseResp.ErrCode.ERR_USER_CANCEL, "c2").isFinishing());
         answer(BaseResp.ErrCode.ERR_OK, "");
         Thread.sleep(500);
-        App.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(App.js().isEmpty());
     }
 }
