@@ -51,6 +51,7 @@ public class AppActivityTest {
         assertTrue(App.js().get(0).startsWith("PlatformHelper.dispatch('ad_event'"));
 
         assertFalse(PluginManager.invokeZ("not json"));
+        assertFalse(PluginManager.invokeZ(App.call("AdHelper", "noSuchMethod", "")));
         assertNull(PluginManager.invokeForString("not json"));
         PluginManager.invokeV("not json");
     }

@@ -336,7 +336,7 @@ public class AdAgent {
 				mNativeAd.nh();
 				if (AdAgent.this.listener != null) {
                     int adCode = oi.getNetworkFirmId();
-                    AdAgent.this.listener.notifyAdClosed(adCode, Type.INTERSTITIAL);
+                    AdAgent.this.listener.notifyAdClosed(adCode, Type.NATIVE);
                 }
 			}
 			

@@ -59,7 +59,7 @@ public class PluginManager extends Cocos2dxActivity {
                 clz = defaultPackageName + "." + clz;
                 Logger.e(TAG, "invokeZ ==> clz:" + params);
             }
-            return (boolean)RefInvoke.invokeStaticMethod(clz, method, String.class, methodParams);
+            return Boolean.TRUE.equals(RefInvoke.invokeStaticMethod(clz, method, String.class, methodParams));
         } catch (JSONException e) {
             Logger.e(TAG, "invokeV: " + params, e);
         }

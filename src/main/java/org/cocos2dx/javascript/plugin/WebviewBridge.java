@@ -157,7 +157,7 @@ public class WebviewBridge {
     }
 
     public static void notifyAdCompleted(int adType) {
-        if (instance != null) {
+        if (instance != null && instance.webview != null) {
             Logger.e(TAG, "notifyAdCompleted ===> type=" + instance.type + "resp:" + instance.response);
             // The value of type picks both the H5 callback and the ad position reported to the
             // server: 0 goes to puzzleConfirm/h5_puzzle, 1 to raffleQuery/h5_raffle and 2 to

@@ -165,8 +165,11 @@ public class WebviewBridgeTest {
     @Test
     public void closeReachesTheGameAndFinishesThePage() throws Exception {
         open(LOAD);
+        h5("puzzleConfirm", "{\"sequence\":\"3\"}");
         h5("close", "{\"from\":\"h5\"}");
         assertEquals("WebviewBridge.dispatch('close', '{\"from\":\"h5\"}')", App.js().get(0));
         assertTrue(page.isFinishing());
+        // The reward ad of the confirm completes after the page has closed.
+        App.await(() -> App.js().stream().anyMatch(js -> js.contains("\"event\":\"close\"")));
     }
 }
