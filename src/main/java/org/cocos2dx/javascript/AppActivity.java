@@ -23,7 +23,7 @@ public class AppActivity extends PluginManager {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         AdAgent.getInstance().init(this);
-        AdAgent.getInstance().loadNativeAd(this, bannerContainer);
+        AdAgent.getInstance().loadBannerAd(this, bannerContainer);
 
         AdHelper.getInstance().init(this);
         WebviewBridge.getInstance().init(this);

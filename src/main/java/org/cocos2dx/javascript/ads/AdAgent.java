@@ -100,7 +100,7 @@ public class AdAgent {
     /**
      * 预加载banner
      */
-    public void loadNativeAd(Context context, RelativeLayout parent) {
+    public void loadBannerAd(Context context, RelativeLayout parent) {
     	// Held weakly so the agent does not keep the layout alive. Show and close do nothing once
     	// it is collected.
     	containerRef = new WeakReference<>(parent);
@@ -115,7 +115,7 @@ public class AdAgent {
         mBannerView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        // Kept hidden until showNativeAd attaches the banner.
+        // Kept hidden until showBannerAd attaches the banner.
         parent.setVisibility(View.GONE);
 
         mBannerView.setBannerAdListener(new b_2() {
@@ -124,17 +124,17 @@ public class AdAgent {
             }
 
             @Override
-            public void b(l ree) {
-                Logger.e(TAG, "onBannerFailed:" + ree.lq());
+            public void b(l adError) {
+                Logger.e(TAG, "onBannerFailed:" + adError.lq());
             }
 
             @Override
-            public void a(com.anythink.core.b.a_2 oi) {
+            public void a(com.anythink.core.b.a_2 adInfo) {
             }
 
             @Override
-            public void c(com.anythink.core.b.a_2 oi) {
-                // Detaches the banner here so that showNativeAd, which adds it only when it has no
+            public void c(com.anythink.core.b.a_2 adInfo) {
+                // Detaches the banner here so that showBannerAd, which adds it only when it has no
                 // parent, can attach it again.
                 if (mBannerView != null && mBannerView.getParent() != null) {
                     ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
@@ -142,16 +142,16 @@ public class AdAgent {
             }
 
             @Override
-            public void b(com.anythink.core.b.a_2 oi) {
+            public void b(com.anythink.core.b.a_2 adInfo) {
             }
 
             @Override
-            public void c(l ree) {
-                Logger.e(TAG, "onBannerAutoRefreshFail:" + ree.lq());
+            public void c(l adError) {
+                Logger.e(TAG, "onBannerAutoRefreshFail:" + adError.lq());
             }
 
             @Override
-            public void d(com.anythink.core.b.a_2 oi) {
+            public void d(com.anythink.core.b.a_2 adInfo) {
             }
         });
 
@@ -159,8 +159,8 @@ public class AdAgent {
     }
 
 
-    public void showNativeAd() {
-    	// containerRef is null until loadNativeAd(context, parent) has run once.
+    public void showBannerAd() {
+    	// containerRef is null until loadBannerAd(context, parent) has run once.
     	RelativeLayout parent = containerRef.get();
     	// A banner that already has a parent is left where it is and not added twice.
     	if(parent != null && mBannerView != null && mBannerView.getParent() == null){
@@ -171,14 +171,14 @@ public class AdAgent {
     /**
      * Hides the container, detaches the banner and builds a fresh banner for the same container.
      */
-    public void closeNativeAd(Context context) {
+    public void closeBannerAd(Context context) {
     	RelativeLayout parent = containerRef.get();
     	if(parent != null){
     		parent.setVisibility(View.GONE);
     		if (mBannerView != null && mBannerView.getParent() != null) {
                 ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
             }
-            loadNativeAd(context, parent);
+            loadBannerAd(context, parent);
     	}
     }
     
@@ -192,43 +192,43 @@ public class AdAgent {
 			}
 			
 			@Override
-			public void g(l ree) {
-		        Logger.e(TAG, "onRewardedVideoAdFailed:" + ree.lq());
+			public void g(l adError) {
+		        Logger.e(TAG, "onRewardedVideoAdFailed:" + adError.lq());
 			}
 			
 			@Override
-			public void l(com.anythink.core.b.a_2 oi) {
+			public void l(com.anythink.core.b.a_2 adInfo) {
 				// Calls nh() again on close, before notifying the listener, as after setup and
 				// when not ready.
 				mRewardVideoAd.nh();
 				if (AdAgent.this.listener != null) {
                     // The listener receives the network firm id of the closed ad as adCode.
-                    int adCode = oi.getNetworkFirmId();
+                    int adCode = adInfo.getNetworkFirmId();
                     AdAgent.this.listener.notifyAdClosed(adCode, Type.REWARD);
                 }
 			}
 			
 			@Override
-			public void k(com.anythink.core.b.a_2 oi) {
+			public void k(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void j(com.anythink.core.b.a_2 oi) {
+			public void j(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void m(com.anythink.core.b.a_2 oi) {
+			public void m(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void a(l ree, com.anythink.core.b.a_2 oi) {
-				Logger.e(TAG, "onRewardedVideoAdPlayFailed:" + ree.lq());
+			public void a(l adError, com.anythink.core.b.a_2 adInfo) {
+				Logger.e(TAG, "onRewardedVideoAdPlayFailed:" + adError.lq());
 			}
 			
 			@Override
-			public void n(com.anythink.core.b.a_2 oi) {
+			public void n(com.anythink.core.b.a_2 adInfo) {
                 if (AdAgent.this.listener != null) {
-                    int adCode = oi.getNetworkFirmId();
+                    int adCode = adInfo.getNetworkFirmId();
                     AdAgent.this.listener.notifyAdCompleted(adCode);
                 }
 			}
@@ -263,38 +263,38 @@ public class AdAgent {
 			}
 			
 			@Override
-			public void i(com.anythink.core.b.a_2 oi) {
+			public void i(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void h(com.anythink.core.b.a_2 oi) {
+			public void h(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void g(com.anythink.core.b.a_2 oi) {
+			public void g(com.anythink.core.b.a_2 adInfo) {
 				mInterstitialAd.nh();
 				if (AdAgent.this.listener != null) {
-                    int adCode = oi.getNetworkFirmId();
+                    int adCode = adInfo.getNetworkFirmId();
                     AdAgent.this.listener.notifyAdClosed(adCode, Type.INTERSTITIAL);
                 }
 			}
 			
 			@Override
-			public void f(l ree) {
-				Logger.e(TAG, "onInterstitialAdVideoError:" + ree.lq());
+			public void f(l adError) {
+				Logger.e(TAG, "onInterstitialAdVideoError:" + adError.lq());
 			}
 			
 			@Override
-			public void f(com.anythink.core.b.a_2 oi) {
+			public void f(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void e(l ree) {
-				Logger.e(TAG, "onInterstitialAdLoadFail:" + ree.lq());
+			public void e(l adError) {
+				Logger.e(TAG, "onInterstitialAdLoadFail:" + adError.lq());
 			}
 			
 			@Override
-			public void e(com.anythink.core.b.a_2 oi) {
+			public void e(com.anythink.core.b.a_2 adInfo) {
 			}
 		});
     	mInterstitialAd.nh();
@@ -324,38 +324,38 @@ public class AdAgent {
 			}
 			
 			@Override
-			public void i(com.anythink.core.b.a_2 oi) {
+			public void i(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void h(com.anythink.core.b.a_2 oi) {
+			public void h(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void g(com.anythink.core.b.a_2 oi) {
+			public void g(com.anythink.core.b.a_2 adInfo) {
 				mNativeAd.nh();
 				if (AdAgent.this.listener != null) {
-                    int adCode = oi.getNetworkFirmId();
+                    int adCode = adInfo.getNetworkFirmId();
                     AdAgent.this.listener.notifyAdClosed(adCode, Type.NATIVE);
                 }
 			}
 			
 			@Override
-			public void f(l ree) {
-				Logger.e(TAG, "onInterstitialAdVideoError:" + ree.lq());
+			public void f(l adError) {
+				Logger.e(TAG, "onInterstitialAdVideoError:" + adError.lq());
 			}
 			
 			@Override
-			public void f(com.anythink.core.b.a_2 oi) {
+			public void f(com.anythink.core.b.a_2 adInfo) {
 			}
 			
 			@Override
-			public void e(l ree) {
-				Logger.e(TAG, "onInterstitialAdLoadFail:" + ree.lq());
+			public void e(l adError) {
+				Logger.e(TAG, "onInterstitialAdLoadFail:" + adError.lq());
 			}
 			
 			@Override
-			public void e(com.anythink.core.b.a_2 oi) {
+			public void e(com.anythink.core.b.a_2 adInfo) {
 			}
 		});
     	mNativeAd.nh();
@@ -369,7 +369,7 @@ public class AdAgent {
     	return isReady;
     }
 
-    public void showmNativeAdAd(Activity activity) {
+    public void showNativeAd(Activity activity) {
     	mNativeAd.show(activity);
     }
 }

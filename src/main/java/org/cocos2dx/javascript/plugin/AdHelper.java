@@ -188,7 +188,7 @@ public class AdHelper implements AdAgent.IAdListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdAgent.getInstance().showmNativeAdAd(activity);
+                        AdAgent.getInstance().showNativeAd(activity);
                     }
                 });
             } else if ("banner".equals(type)) {
@@ -198,9 +198,9 @@ public class AdHelper implements AdAgent.IAdListener {
                     @Override
                     public void run() {
                         if (status) {
-                            AdAgent.getInstance().showNativeAd();
+                            AdAgent.getInstance().showBannerAd();
                         } else {
-                            AdAgent.getInstance().closeNativeAd(activity);
+                            AdAgent.getInstance().closeBannerAd(activity);
                         }
                     }
                 });
