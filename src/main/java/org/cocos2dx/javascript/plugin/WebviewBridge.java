@@ -156,7 +156,7 @@ public class WebviewBridge {
         }
     }
 
-    public static void notifyAdCompleted(int adType) {
+    public static void notifyAdCompleted(int source) {
         if (instance != null && instance.webview != null) {
             Logger.e(TAG, "notifyAdCompleted ===> type=" + instance.type + "resp:" + instance.response);
             // The value of type picks both the H5 callback and the ad position reported to the
@@ -167,17 +167,17 @@ public class WebviewBridge {
                 case 0:
                     instance.webview.evaluateJavascript("puzzleConfirm", instance.response);  // 通知界面广告结束
                     instance.response = null;
-                    instance.adUpdate(adType, "h5_puzzle");
+                    instance.adUpdate(source, "h5_puzzle");
                     break;
                 case 1:
                     instance.webview.evaluateJavascript("raffleQuery", instance.response);
                     instance.response = null;
-                    instance.adUpdate(adType, "h5_raffle");
+                    instance.adUpdate(source, "h5_raffle");
                     break;
                 case 2:
                     instance.webview.evaluateJavascript("adPuzzleConfirm", instance.response);
                     instance.response = null;
-                    instance.adUpdate(adType, "h5_advert");
+                    instance.adUpdate(source, "h5_advert");
                     break;
             }
         }
@@ -188,9 +188,9 @@ public class WebviewBridge {
         // Locale.CHINA fixes the digits used in the output. The time zone is still the device
         // default.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String data = sdf.format(new Date(System.currentTimeMillis()));
-        Logger.e(TAG, "getDate:" + data);
-        return data;
+        String date = sdf.format(new Date(System.currentTimeMillis()));
+        Logger.e(TAG, "getDate:" + date);
+        return date;
     }
 
     /**
@@ -259,7 +259,7 @@ public class WebviewBridge {
      */
     private void fragmentList(WebViewActivity webView) {
 
-        Logger.d("WebviewBridge", "fragmentList");
+        Logger.d(TAG, "fragmentList");
 
         // Each request runs on its own new thread so the network call does not block the caller.
         // The callback to the page is also made from this thread.
@@ -312,7 +312,7 @@ public class WebviewBridge {
      */
     private void puzzleInfoQuery(WebViewActivity webView) {
 
-        Logger.d("WebviewBridge", "puzzleInfoQuery");
+        Logger.d(TAG, "puzzleInfoQuery");
 
         new Thread(new Runnable() {
             @Override
@@ -496,8 +496,8 @@ public class WebviewBridge {
                     String msg = "message=" + key.toString();
                     String url = server + "ppfragment/fragmentconfirm";
                     String result = HttpClient.post(url, msg);
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("responsecode", "");
+                    JSONObject respJson = new JSONObject(result);
+                    String code = respJson.optString("responsecode", "");
                     if (code.equals("000")) {
                         webView.evaluateJavascript("loginPuzzleConfirm", result);
                     }
@@ -542,8 +542,8 @@ public class WebviewBridge {
                         String msg = "message=" + key.toString();
                         String url = server + "ppfragment/fragmentconfirm";
                         String result = HttpClient.post(url, msg);
-                        JSONObject json1 = new JSONObject(result);
-                        String code = json1.optString("responsecode", "");
+                        JSONObject respJson = new JSONObject(result);
+                        String code = respJson.optString("responsecode", "");
                         if (code.equals("000")) {
                             // On success the result is not sent to H5 here. It is held in response
                             // and delivered by notifyAdCompleted once the ad has been shown.
@@ -588,8 +588,8 @@ public class WebviewBridge {
                         String msg = "message=" + key.toString();
                         String url = server + "ppfragment/fragmentconfirm";
                         String result = HttpClient.post(url, msg);
-                        JSONObject json1 = new JSONObject(result);
-                        String code = json1.optString("responsecode", "");
+                        JSONObject respJson = new JSONObject(result);
+                        String code = respJson.optString("responsecode", "");
                         if (code.equals("000")) {
                             response = result;
                             AdHelper.showWebviewAd(webView);
@@ -634,8 +634,8 @@ public class WebviewBridge {
                         String msg = "message=" + key.toString();
                         String url = server + "game/multifightresultquery";
                         String result = HttpClient.post(url, msg);
-                        JSONObject json1 = new JSONObject(result);
-                        String code = json1.optString("responsecode", "");
+                        JSONObject respJson = new JSONObject(result);
+                        String code = respJson.optString("responsecode", "");
                         if (code.equals("000")) {
                             response = result;
                             AdHelper.showWebviewAd(webView);
@@ -654,7 +654,7 @@ public class WebviewBridge {
      */
     private void raffleListQuery(WebViewActivity webView) {
 
-        Logger.d("WebviewBridge", "raffleListQuery");
+        Logger.d(TAG, "raffleListQuery");
 
         new Thread(new Runnable() {
             @Override
@@ -691,7 +691,7 @@ public class WebviewBridge {
      */
     private void myRaffleInfoQuery(WebViewActivity webView) {
 
-        Logger.d("WebviewBridge", "myRaffleInfoQuery");
+        Logger.d(TAG, "myRaffleInfoQuery");
 
         new Thread(new Runnable() {
             @Override
@@ -752,8 +752,8 @@ public class WebviewBridge {
                     String msg = "message=" + key.toString();
                     String url = server + "game/multifightinfo";
                     String result = HttpClient.post(url, msg);
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("responsecode", "");
+                    JSONObject respJson = new JSONObject(result);
+                    String code = respJson.optString("responsecode", "");
                     if (code.equals("000")) {
                         webView.evaluateJavascript("raffleInfoQuery", result);
                     }
@@ -837,8 +837,8 @@ public class WebviewBridge {
                     String msg = "message=" + key.toString();
                     String url = server + "game/gameevent";
                     String result = HttpClient.post(url, msg);
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("responsecode", "");
+                    JSONObject respJson = new JSONObject(result);
+                    String code = respJson.optString("responsecode", "");
                     // The result is only logged; the page is not notified about game events.
                     if (code.equals("000")) {
                         Logger.e(TAG, "gameEvent successful " + msg);
@@ -854,7 +854,7 @@ public class WebviewBridge {
     /**
      * 广告信息上报
      */
-    private void adUpdate (int resp, String position) {
+    private void adUpdate(int source, String position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -870,9 +870,9 @@ public class WebviewBridge {
                     key.key("adposition");
                     key.value(position);
                     key.key("adsource");
-                    // adsource carries the adType passed to notifyAdCompleted, and adstatus is
+                    // adsource carries the source passed to notifyAdCompleted, and adstatus is
                     // always reported as finished.
-                    key.value(resp);
+                    key.value(source);
                     key.key("adstatus");
                     key.value("finished"); // 广告完整观看
                     key.endObject();
@@ -880,8 +880,8 @@ public class WebviewBridge {
                     String msg = "message=" + key.toString();
                     String url = server + "ad/adinfoupdate";
                     String result = HttpClient.post(url, msg);
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("responsecode", "");
+                    JSONObject respJson = new JSONObject(result);
+                    String code = respJson.optString("responsecode", "");
                     // The log text here reads "gameEvent", but this is the ad report.
                     if (code.equals("000")) {
                         Logger.e(TAG, "gameEvent successful " + msg);
