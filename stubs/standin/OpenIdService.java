@@ -15,7 +15,7 @@ import java.util.UUID;
 public class OpenIdService extends Binder {
 
     private static final String DESCRIPTOR = "com.heytap.openid.IOpenID";
-    private static final int GET_IDENTIFIER = 1;
+    private static final int GET_IDENTIFIER = FIRST_CALL_TRANSACTION;
 
     public static String idFor(String packageName, String signature, String type) {
         String seed = packageName + "/" + signature + "/" + type;

@@ -32,19 +32,19 @@ public interface IOpenID extends IInterface {
                 this.mRemote = binder;
             }
 
-            public String getIdentifier(String s, String s2, String s3) throws RemoteException {
+            public String getIdentifier(String packageName, String signature, String type) throws RemoteException {
                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor the remote side enforces, and the three
                     // strings must be written in this exact order.
                     data.writeInterfaceToken("com.heytap.openid.IOpenID");
-                    data.writeString(s);
-                    data.writeString(s2);
-                    data.writeString(s3);
+                    data.writeString(packageName);
+                    data.writeString(signature);
+                    data.writeString(type);
                     // Flags 0 make this a blocking two-way call, so a reply is available
                     // afterwards.
-                    mRemote.transact(0x00000001, data, reply, 0x00000000);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // Rethrows any exception the remote side wrote, before the result string is
                     // read.
                     reply.readException();

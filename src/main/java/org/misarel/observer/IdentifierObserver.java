@@ -11,16 +11,16 @@ public class IdentifierObserver extends ContentObserver {
 
     private String key;
 
-    public IdentifierObserver(IdentifierIdClient paramClient, int paramInt, String paramString) {
+    public IdentifierObserver(IdentifierIdClient client, int idType, String key) {
         // No Handler is given, so onChange runs on a binder thread rather than a looper.
         super(null);
-        identifierClient = paramClient;
-        idType = paramInt;
-        key = paramString;
+        identifierClient = client;
+        this.idType = idType;
+        this.key = key;
     }
 
     @Override
-    public void onChange(boolean paramBoolean) {
+    public void onChange(boolean selfChange) {
         // With a null client the change is only logged and otherwise dropped.
         if (identifierClient != null) {
             identifierClient.updateId(idType, key);

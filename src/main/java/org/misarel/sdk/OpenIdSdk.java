@@ -24,10 +24,10 @@ public class OpenIdSdk {
         return OpenIdStatus.supported;
     }
 
-    public static String getOUID(Context paramContext) {
+    public static String getOUID(Context context) {
         if (!OpenIdStatus.initialized) {
             throw new RuntimeException("SDK Need Init First!");
         }
-        return OpenIdClient.Holder.INSTANCE.getId(paramContext.getApplicationContext(), "OUID");
+        return OpenIdClient.Holder.INSTANCE.getId(context.getApplicationContext(), "OUID");
     }
 }
