@@ -11,14 +11,14 @@ import com.qq.e.comm.pi.POFactory;
 
 public class LiteAbstractAD$1 implements Runnable {
 
-    final LiteAbstractAD this$0;
+    final LiteAbstractAD ad;
     final Context context;
     final Object listener;
     final Object config;
     private final POFactory factory;
 
     public LiteAbstractAD$1(LiteAbstractAD ad, Context context, Object listener, Object config, POFactory factory) {
-        this.this$0 = ad;
+        this.ad = ad;
         this.context = context;
         this.listener = listener;
         this.config = config;

@@ -6,13 +6,13 @@ import com.qq.e.comm.util.GDTLogger;
 class LiteAbstractAD$1$1
   implements Runnable
 {
-  private LiteAbstractAD$1 this$0;
+  private LiteAbstractAD$1 task;
   private POFactory factory;
   
-  LiteAbstractAD$1$1(LiteAbstractAD$1 param1, POFactory paramPOFactory)
+  LiteAbstractAD$1$1(LiteAbstractAD$1 task, POFactory factory)
   {
-    this.this$0 = param1;
-    this.factory = paramPOFactory;
+    this.task = task;
+    this.factory = factory;
   }
   
   @Override
@@ -23,19 +23,19 @@ class LiteAbstractAD$1$1
       if (this.factory == null)
       {
         // no plugin factory available
-        this.this$0.this$0.reportError(200102);
+        this.task.ad.reportError(200102);
         return;
       }
       // Core is stored before onCoreReady, so the callback finds the field already set.
-      this.this$0.this$0.core = this.this$0.this$0.createCore(this.this$0.context, this.factory, this.this$0.listener, this.this$0.config);
-      this.this$0.this$0.onCoreReady(this.this$0.this$0.core);
+      this.task.ad.core = this.task.ad.createCore(this.task.context, this.factory, this.task.listener, this.task.config);
+      this.task.ad.onCoreReady(this.task.ad.core);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // Any Throwable from createCore or onCoreReady stops here, so run never throws; it reports
       // 2001, not the missing-factory 200102.
-      GDTLogger.e("Exception while init Core", localThrowable);
-      this.this$0.this$0.reportError(2001);
+      GDTLogger.e("Exception while init Core", t);
+      this.task.ad.reportError(2001);
     }
   }
 }
